@@ -1,6 +1,8 @@
 package plugin.pubnative.sdk;
 
 import android.util.Log;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
@@ -139,7 +141,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			}
 			luaState.pop(1);
 			luaState.getField(-1, "trackListener");
-			if (CoronaLua.isListener(luaState, -1, "pubnativeSdk")) {
+			if (CoronaLua.isListener(luaState, -1, "pubnativeSdkEvent")) {
 				// Holds a registry reference so the Lua listener stays reachable after init
 				// returns. It is released in onExiting.
 				trackListener = CoronaLua.newRef(luaState, -1);
@@ -148,7 +150,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			}
 			luaState.pop(1);
 			luaState.getField(-1, "loadListener");
-			if (CoronaLua.isListener(luaState, -1, "pubnativeSdk")) {
+			if (CoronaLua.isListener(luaState, -1, "pubnativeSdkEvent")) {
 				loadListener = CoronaLua.newRef(luaState, -1);
 			} else {
 				loadListener = CoronaLua.REFNIL;
@@ -230,7 +232,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					}
 					// Requires that init's Runnable has already created banner.
 					bannerView = banner.getView(activity);
-					activity.getOverlayView().addView(bannerView);
+					// The banner sits at the top of the overlay view, or at the bottom for "BOTTOM".
+					activity.getOverlayView().addView(bannerView, new FrameLayout.LayoutParams(
+							FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+							"BOTTOM".equals(position) ? Gravity.BOTTOM : Gravity.TOP));
 
 					// The track listener is set before startTrackingView so impression and click
 					// events reach trackListener.
