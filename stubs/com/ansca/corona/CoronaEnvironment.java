@@ -12,7 +12,6 @@ public class CoronaEnvironment {
 		listeners.add(listener);
 	}
 
-	// The activity that is created and not yet destroyed, else null.
 	public static CoronaActivity getCoronaActivity() {
 		return activity;
 	}

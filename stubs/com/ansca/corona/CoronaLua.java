@@ -14,7 +14,6 @@ public class CoronaLua {
 		L.unref(ref);
 	}
 
-	// A listener is a function, or a table with a function under the event's name.
 	public static boolean isListener(LuaState L, int index, String eventName) {
 		if (!L.isTable(index)) {
 			return L.isFunction(index);
@@ -31,7 +30,6 @@ public class CoronaLua {
 		L.setField(-2, "name");
 	}
 
-	// Takes the event table off the top and calls the listener with it.
 	public static void dispatchEvent(LuaState L, int listenerRef, int nresults) {
 		if (listenerRef == REFNIL) {
 			L.pop(1);

@@ -1,5 +1,4 @@
-// Stand-in for the Corona runtime's JNLua binding: a Lua value stack of nil (null), strings, tables (maps)
-// and functions. Index 1 is the first argument of the call under way; a negative one counts from the top.
+// Stand-in for the Corona runtime's JNLua binding: a Lua value stack in Java.
 package com.naef.jnlua;
 
 import java.util.ArrayList;
@@ -74,7 +73,6 @@ public class LuaState {
 		stack.subList(stack.size() - count, stack.size()).clear();
 	}
 
-	// Moves the value on top to the given index, shifting the values above it up.
 	public void insert(int index) {
 		stack.add(abs(index), stack.remove(stack.size() - 1));
 	}
@@ -83,12 +81,10 @@ public class LuaState {
 		stack.add(table(index).get(key));
 	}
 
-	// Sets table[key] to the value on top, which is popped.
 	public void setField(int index, String key) {
 		table(index).put(key, stack.remove(stack.size() - 1));
 	}
 
-	// Leaves a new table on the stack holding each function under its name.
 	public void register(String moduleName, NamedJavaFunction[] functions) {
 		newTable();
 		for (NamedJavaFunction function : functions) {
@@ -114,7 +110,6 @@ public class LuaState {
 		}
 	}
 
-	// Keeps the value at index in the registry and returns its reference.
 	public int ref(int index) {
 		registry.put(nextRef, get(index));
 		return nextRef++;

@@ -1,4 +1,4 @@
-// Stand-in for the PubNative ad SDK, with no network: remembers the app token it is initialised with.
+// Stand-in for the PubNative ad SDK, with no network: keeps the app token given to init.
 package net.pubnative.sdk.core;
 
 import android.content.Context;

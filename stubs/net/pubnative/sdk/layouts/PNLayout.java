@@ -29,10 +29,9 @@ public abstract class PNLayout {
 		trackListener = listener;
 	}
 
-	// Finishes when the app token is the one given to Pubnative.init and the placement is not empty.
 	public void load(Context context, String appToken, String placement) {
 		String error = appToken == null || appToken.isEmpty() ? "no app token"
-				: !appToken.equals(Pubnative.getAppToken()) ? "app token not given to Pubnative.init"
+				: !appToken.equals(Pubnative.getAppToken()) ? "unknown app token"
 				: placement == null || placement.isEmpty() ? "no placement" : null;
 		if (error == null) {
 			loadListener.onPNLayoutLoadFinish(this);

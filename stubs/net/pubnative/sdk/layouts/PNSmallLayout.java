@@ -13,13 +13,14 @@ public class PNSmallLayout extends PNLayout {
 		return view;
 	}
 
-	// Reports an impression, and from then on a click for each tap on the view.
 	public void startTrackingView() {
 		trackListener.onPNLayoutTrackImpression(this);
 		view.setOnClickListener(v -> trackListener.onPNLayoutTrackClick(this));
 	}
 
 	public void stopTrackingView() {
-		view.setOnClickListener(null);
+		if (view != null) {
+			view.setOnClickListener(null);
+		}
 	}
 }

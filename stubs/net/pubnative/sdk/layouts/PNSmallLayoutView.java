@@ -7,7 +7,6 @@ import android.view.View;
 public class PNSmallLayoutView extends View {
 	public PNSmallLayoutView(Context context) {
 		super(context);
-		// A solid placeholder for the ad.
 		setBackgroundColor(0xFF3366CC);
 		setMinimumHeight(100);
 	}

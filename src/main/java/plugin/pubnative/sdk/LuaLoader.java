@@ -9,6 +9,8 @@ import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaLua;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeListener;
+import com.ansca.corona.CoronaRuntimeTask;
+import com.ansca.corona.CoronaRuntimeTaskDispatcher;
 import com.naef.jnlua.JavaFunction;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
@@ -141,15 +143,17 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			}
 			luaState.pop(1);
 			luaState.getField(-1, "trackListener");
+			CoronaLua.deleteRef(luaState, trackListener);
 			if (CoronaLua.isListener(luaState, -1, "pubnativeSdkEvent")) {
 				// Holds a registry reference so the Lua listener stays reachable after init
-				// returns. It is released in onExiting.
+				// returns. It is released by the next init or onExiting.
 				trackListener = CoronaLua.newRef(luaState, -1);
 			} else {
 				trackListener = CoronaLua.REFNIL;
 			}
 			luaState.pop(1);
 			luaState.getField(-1, "loadListener");
+			CoronaLua.deleteRef(luaState, loadListener);
 			if (CoronaLua.isListener(luaState, -1, "pubnativeSdkEvent")) {
 				loadListener = CoronaLua.newRef(luaState, -1);
 			} else {
@@ -227,7 +231,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-					if(activity == null){
+					if(activity == null || banner == null){
 						return;
 					}
 					// Requires that init's Runnable has already created banner.
@@ -269,7 +273,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-					if (activity == null) {
+					if (activity == null || banner == null) {
 						return;
 					}
 					// Tracking is stopped before the view is detached from the overlay.
@@ -324,17 +328,23 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		}
 	}
 
-	private void sendMessage(LuaState luaState, String msg, int listener) {
-		// Pushes a new event table named "pubnativeSdkEvent". Its phase field carries the SDK
-		// callback name, for example "onPNLayoutTrackClick".
-		CoronaLua.newEvent( luaState, "pubnativeSdkEvent" );
-		luaState.pushString( msg );
-		luaState.setField( -2, "phase" );
-		try {
-			CoronaLua.dispatchEvent( luaState, listener, 0 );
-		} catch( Exception ex ) {
-			// A failing Lua listener is only logged. It does not propagate into the SDK callback.
-			Log.e(TAG, "sendMessage exception : ", ex);
-		}
+	private void sendMessage(final LuaState luaState, final String msg, final int listener) {
+		// The SDK calls back on the UI thread; the event is dispatched on the Lua thread.
+		new CoronaRuntimeTaskDispatcher(luaState).send(new CoronaRuntimeTask() {
+			@Override
+			public void executeUsing(CoronaRuntime runtime) {
+				// Pushes a new event table named "pubnativeSdkEvent". Its phase field carries the SDK
+				// callback name, for example "onPNLayoutTrackClick".
+				CoronaLua.newEvent( luaState, "pubnativeSdkEvent" );
+				luaState.pushString( msg );
+				luaState.setField( -2, "phase" );
+				try {
+					CoronaLua.dispatchEvent( luaState, listener, 0 );
+				} catch( Exception ex ) {
+					// A failing Lua listener is only logged. It does not propagate into the SDK callback.
+					Log.e(TAG, "sendMessage exception : ", ex);
+				}
+			}
+		});
 	}
 }

@@ -3,7 +3,11 @@ package plugin.pubnative.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -11,7 +15,6 @@ import android.widget.FrameLayout;
 
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaRuntime;
-import com.naef.jnlua.JavaFunction;
 import com.naef.jnlua.LuaState;
 
 import java.util.ArrayList;
@@ -27,13 +30,8 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest {
-	private final List<String> phases = new ArrayList<>();
-	private final JavaFunction listener = L -> {
-		L.getField(-1, "phase");
-		phases.add(L.toString(-1));
-		return 0;
-	};
-	private FrameLayout overlay;
+	final List<String> phases = new ArrayList<>();
+	FrameLayout overlay;
 	private LuaState L;
 	private CoronaRuntime runtime;
 
@@ -46,7 +44,11 @@ public class LuaLoaderTest {
 		L.pushJavaFunction(new LuaLoader());
 		L.pushString("plugin.pubnative.sdk");
 		L.call(1, 1);
-		L.pushJavaFunction(listener);
+		L.pushJavaFunction(state -> {
+			state.getField(-1, "phase");
+			phases.add(state.toString(-1));
+			return 0;
+		});
 	}
 
 	@After
@@ -54,7 +56,7 @@ public class LuaLoaderTest {
 		runtime.exit();
 	}
 
-	// sdk.init{ appToken = "token", placement = placement, position = position, with the listener at index 2 }
+	// sdk.init{ appToken = "token", placement, position }, with the listener at index 2 for both
 	private void init(String placement, String position) {
 		L.getField(1, "init");
 		L.newTable();
@@ -71,7 +73,7 @@ public class LuaLoaderTest {
 		L.call(1, 0);
 	}
 
-	private void call(String function, String... args) {
+	void call(String function, String... args) {
 		L.getField(1, function);
 		for (String arg : args) {
 			L.pushString(arg);
@@ -79,7 +81,7 @@ public class LuaLoaderTest {
 		L.call(args.length, 0);
 	}
 
-	private View showBanner(String position) {
+	View showBanner(String position) {
 		init("banner", position);
 		call("show", "banner");
 		return overlay.getChildAt(0);
@@ -87,7 +89,7 @@ public class LuaLoaderTest {
 
 	@Test
 	public void requireReturnsTableWithFunctions() {
-		for (String name : new String[] { "init", "show", "hide" }) {
+		for (String name : List.of("init", "show", "hide")) {
 			L.getField(1, name);
 			assertTrue(name, L.isFunction(-1));
 			L.pop(1);
@@ -101,6 +103,25 @@ public class LuaLoaderTest {
 		init("banner", null);
 		init("", null);
 		assertEquals(List.of("onPNLayoutLoadFinish", "onPNLayoutLoadFail"), phases);
+	}
+
+	// As on a device: L runs on a Lua thread, not the UI thread.
+	@Test
+	public void luaThreadCallsBeforeInitAndEvents() {
+		HandlerThread lua = new HandlerThread("lua");
+		lua.start();
+		shadowOf(lua.getLooper()).pause();
+		new Handler(lua.getLooper()).post(() -> {
+			runtime = new CoronaRuntime(L);
+			call("show", "banner");
+			call("hide");
+			init("banner", null);
+		});
+		shadowOf(lua.getLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(), phases);
+		shadowOf(lua.getLooper()).idle();
+		assertEquals(List.of("onPNLayoutLoadFinish"), phases);
 	}
 
 	@Test
