@@ -122,6 +122,7 @@ public class LuaLoaderTest {
 		assertEquals(List.of(), phases);
 		shadowOf(lua.getLooper()).idle();
 		assertEquals(List.of("onPNLayoutLoadFinish"), phases);
+		lua.quit();
 	}
 
 	@Test
